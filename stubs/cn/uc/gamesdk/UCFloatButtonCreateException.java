@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK, which no registry serves: only what the adapter calls.
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+}

@@ -295,8 +295,8 @@ public class Kick9ChannelManager {
 	    protected void onPostExecute(String result) {
 	        super.onPostExecute(result);
 	        
-	        // An empty result means there was no sid or the post returned nothing. onLoginSuccess
-	        // is then never called and islogin stays false.
+	        // An empty result means there was no sid or the post returned nothing. Then, or when the
+	        // answer holds no account data, onLoginFailed is called and islogin stays false.
 	        if (result != null && !(result.equals(""))) {
 			JSONObject resultObject;
 			try {
@@ -306,14 +306,18 @@ public class Kick9ChannelManager {
 	        
 	        JSONObject user_info = resultObject.getJSONObject("data");
 	        
-	        	// If parsing fails, ucid and nickName keep their earlier values (null on the first
-	        	// login) and success is still reported.
 	        	ucid = user_info.getString("accountId");
 	        	nickName = user_info.getString("nickName");
 	        } catch (JSONException e) {
 
 				e.printStackTrace();
-
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("code", -10);
+				params.put("message", result);
+				if (listener != null) {
+					listener.onLoginFailed(params);
+				}
+				return;
 	        }
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -328,6 +332,13 @@ public class Kick9ChannelManager {
 			if (listener != null) {
 				listener.onLoginSuccess(params);
 				islogin = true;
+			}
+	    } else {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("code", -10);
+			params.put("message", "no session check answer");
+			if (listener != null) {
+				listener.onLoginFailed(params);
 			}
 	    }
 	    }

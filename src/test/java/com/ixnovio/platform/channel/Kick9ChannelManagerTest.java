@@ -102,6 +102,23 @@ public class Kick9ChannelManagerTest implements Kick9ChannelManager.KNPlatformCh
 		assertEquals(1, calls.size());
 	}
 
+	// No answer, or an answer without account data, is a failed login, not a success.
+	@Test
+	public void failedSessionCheckIsReportedAsFailedLogin() throws Exception {
+		SessionCheckServer.stop();
+		try {
+			loginAndWait();
+			assertEquals("[failed]", calls.toString());
+			calls.clear();
+			SessionCheckServer.start("otherkey");
+			loginAndWait();
+			SessionCheckServer.stop();
+			assertEquals("[failed]", calls.toString());
+		} finally {
+			SessionCheckServer.start("k9appkey");
+		}
+	}
+
 	@Test
 	public void logoutFinishesTheActivityAndTellsTheGame() throws Exception {
 		loginAndWait();

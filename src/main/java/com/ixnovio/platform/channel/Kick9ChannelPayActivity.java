@@ -104,7 +104,10 @@ public class Kick9ChannelPayActivity extends Activity {
 				@Override
 				public void callback(int statudcode, OrderInfo orderinfo) {
 					if (statudcode == -10) { // 未初始化
-						Kick9ChannelManager.getInstance().applicationInit(getApplicationContext());
+						// applicationInit needs an Activity. The payment then ends as failed (-500 below).
+						Kick9ChannelManager.getInstance().applicationInit(Kick9ChannelPayActivity.this);
+						isfailedpay = true;
+						statudcode = -500;
 					}
 					// Success (0) and failure (-2) only set flags. The result is sent and the
 					// activity finished only on -500, with success taking precedence over failure.

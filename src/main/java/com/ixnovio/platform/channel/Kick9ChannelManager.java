@@ -287,8 +287,7 @@ public class Kick9ChannelManager {
 
 	    @Override
 	    protected String doInBackground(String... param) {
-	        String result=account();
-	        return result;
+	        return account();
 	    }
 
 	    @Override
@@ -298,13 +297,8 @@ public class Kick9ChannelManager {
 	        // An empty result means there was no sid or the post returned nothing. Then, or when the
 	        // answer holds no account data, onLoginFailed is called and islogin stays false.
 	        if (result != null && !(result.equals(""))) {
-			JSONObject resultObject;
 			try {
-				
-				 resultObject = new JSONObject(result);
-	
-	        
-	        JSONObject user_info = resultObject.getJSONObject("data");
+	        JSONObject user_info = new JSONObject(result).getJSONObject("data");
 	        
 	        	ucid = user_info.getString("accountId");
 	        	nickName = user_info.getString("nickName");
@@ -351,8 +345,7 @@ public class Kick9ChannelManager {
 	 private String account() {
 	        Map<String,Object>params_server = new HashMap<String,Object>();
 	        // The id is the current time in milliseconds.
-	        long currentTime = System.currentTimeMillis();
-	        params_server.put("id",currentTime);
+	        params_server.put("id", System.currentTimeMillis());
 	       
 	        Map<String,Object> game_gameId = new HashMap<String,Object>();
 	        game_gameId.put("gameId", gameid);
@@ -368,9 +361,7 @@ public class Kick9ChannelManager {
 	        // The key is appended with no separator. With sid "abc" and appKey "k", the signed
 	        // input is "sid=abck".
 	        String signSource = "sid=" + sid + appKey;
-	        String sign = Util.getMD5Str(signSource);
-	        
-	        params_server.put("sign",sign);
+	        params_server.put("sign", Util.getMD5Str(signSource));
 	       
 	        // If encoding throws, an empty body is still posted.
 	        String body = "";
@@ -380,8 +371,7 @@ public class Kick9ChannelManager {
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        String strResult = Util.doPost(serverUrl, body);
-	        return strResult;
+	        return Util.doPost(serverUrl, body);
 	    }
 
 	public void login(Activity context, Object params) {

@@ -14,10 +14,10 @@ public class Channel {
 	public static boolean dashboardIsHide(Context context) {
 		// getIdentifier returns 0 for a missing resource, so a missing flag reads as false; only
 		// the exact value "1" hides the button.
-		int hidde_id = context.getResources().getIdentifier("k9_hide_dashboard","string", context.getPackageName());
+		int hide_id = context.getResources().getIdentifier("k9_hide_dashboard","string", context.getPackageName());
 		
-		if (hidde_id > 0) {
-			String s = context.getResources().getString(hidde_id);
+		if (hide_id > 0) {
+			String s = context.getResources().getString(hide_id);
 			if (s.equals("1")) {
 				return true;
 			}
@@ -29,10 +29,10 @@ public class Channel {
 	//获取是否隐藏充值
 	public static boolean rechargeIsHide(Context context) {
 		// Same rule as above: the resource must exist and equal "1".
-		int hidde_id = context.getResources().getIdentifier("k9_hide_recharge","string", context.getPackageName());
+		int hide_id = context.getResources().getIdentifier("k9_hide_recharge","string", context.getPackageName());
 		
-		if (hidde_id > 0) {
-			String s = context.getResources().getString(hidde_id);
+		if (hide_id > 0) {
+			String s = context.getResources().getString(hide_id);
 			if (s.equals("1")) {
 				return true;
 			}

@@ -93,12 +93,12 @@ public class Kick9ChannelManager {
 		// The context must be an Activity or the cast throws. The stored activity is used later
 		// for login and for every float-button call, so this must run before them.
 		activity = (Activity) context;
-		Uc_SdkInit(activity);
+		ucSdkInit(activity);
 	}
 	
 	public void applicationDestroy(Context context) {
 
-		ucSdkDestoryFloat();
+		ucSdkDestroyFloat();
 	}
 	
 	public void customize(Context context, Object tag) {
@@ -133,7 +133,7 @@ public class Kick9ChannelManager {
 
 	}
 	
-	private void Uc_SdkInit(final Context context) {
+	private void ucSdkInit(final Context context) {
 
 		UCCallbackListener<String> logoutListener = new UCCallbackListener<String>() {
 			@Override
@@ -145,7 +145,7 @@ public class Kick9ChannelManager {
 				case 0:// 注销成功
 					
 					//注销后隐藏悬浮按钮
-					ucSdkDestoryFloat();
+					ucSdkDestroyFloat();
 					
 					HashMap<String, Object> paramList = new HashMap<String, Object>();
 					paramList.put("activity", activity_logout);
@@ -158,8 +158,8 @@ public class Kick9ChannelManager {
 					break;
 				case -2:// 注销失败
 					
-					int id_out_fial = context.getResources().getIdentifier("k9_uc_logout_fail", "string", context.getPackageName());
-					Toast.makeText(context, context.getResources().getString(id_out_fial), Toast.LENGTH_SHORT).show();
+					int id_out_fail = context.getResources().getIdentifier("k9_uc_logout_fail", "string", context.getPackageName());
+					Toast.makeText(context, context.getResources().getString(id_out_fail), Toast.LENGTH_SHORT).show();
 
 					break;
 				case -11:// 注销时没有登录
@@ -194,7 +194,7 @@ public class Kick9ChannelManager {
 			UCGameSDK.defaultSDK().setLogoutNotifyListener(logoutListener);
 			UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
 			
-			// isinit becomes true only on code 0. Until then Uc_sdkLogin does nothing. Codes other
+			// isinit becomes true only on code 0. Until then ucSdkLogin does nothing. Codes other
 			// than 0 and -100 leave isinit as it was.
 			UCGameSDK.defaultSDK().initSDK(activity, UCLogLevel.DEBUG, false,gpi, new UCCallbackListener<String>() {
 						@Override
@@ -226,7 +226,7 @@ public class Kick9ChannelManager {
 		serverUrl = context.getResources().getString(id_url);
 	}
 
-	private void Uc_sdkLogin(final Activity context, Object params) {
+	private void ucSdkLogin(final Activity context, Object params) {
 		
 		// If init has not reported success, the login request is dropped silently and no listener
 		// method is called.
@@ -379,7 +379,7 @@ public class Kick9ChannelManager {
 		// Repeated calls are ignored while logged in. Only a successful logout callback clears
 		// islogin.
 		if (!islogin) {
-			Uc_sdkLogin(context, params);
+			ucSdkLogin(context, params);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class Kick9ChannelManager {
 					
 				} else if (-702 == code) // 渠道SDK无退出界面，显示游戏退出界面
 				{
-					ucSdkDestoryFloat();
+					ucSdkDestroyFloat();
 					// onExit receives null, not a map.
 					exitCallback.onExit(null);
 
@@ -465,7 +465,7 @@ public class Kick9ChannelManager {
 		});
 	}
 
-	private void ucSdkDestoryFloat() {
+	private void ucSdkDestroyFloat() {
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -493,7 +493,7 @@ public class Kick9ChannelManager {
 				} else if (-702 == code) // 渠道SDK无退出界面，显示游戏退出界面
 				{
 					
-					ucSdkDestoryFloat();
+					ucSdkDestroyFloat();
 					System.exit(0);
 				}
 			}

@@ -102,22 +102,22 @@ public class Kick9ChannelPayActivity extends Activity {
 			UCGameSDK.defaultSDK().pay(this, pinfo, new UCCallbackListener<OrderInfo>() {
 				
 				@Override
-				public void callback(int statudcode, OrderInfo orderinfo) {
-					if (statudcode == -10) { // 未初始化
+				public void callback(int statuscode, OrderInfo orderinfo) {
+					if (statuscode == -10) { // 未初始化
 						// applicationInit needs an Activity. The payment then ends as failed (-500 below).
 						Kick9ChannelManager.getInstance().applicationInit(Kick9ChannelPayActivity.this);
 						isfailedpay = true;
-						statudcode = -500;
+						statuscode = -500;
 					}
 					// Success (0) and failure (-2) only set flags. The result is sent and the
 					// activity finished only on -500, with success taking precedence over failure.
-					if (statudcode == 0) { // success
-						KCLog.e(TAG, "pay success " + statudcode);
+					if (statuscode == 0) { // success
+						KCLog.e(TAG, "pay success " + statuscode);
 						
 						issuccesspay = true;
 						
-					} else if (statudcode == -500) { // 退出
-						KCLog.e(TAG, "pay user exit " + statudcode);
+					} else if (statuscode == -500) { // 退出
+						KCLog.e(TAG, "pay user exit " + statuscode);
 						
 						if (issuccesspay) {
 							
@@ -176,14 +176,14 @@ public class Kick9ChannelPayActivity extends Activity {
 						}
 					}
 					// 支付失败操作
-					else if (statudcode == -2) { 
-						KCLog.e(TAG, "payfail: " + statudcode);
+					else if (statuscode == -2) { 
+						KCLog.e(TAG, "payfail: " + statuscode);
 						
 						isfailedpay = true;
 					}
 					// 其他状态码
 					else {
-						KCLog.e(TAG, "canclefail: " + statudcode);
+						KCLog.e(TAG, "canclefail: " + statuscode);
 					}
 				}
 			});
